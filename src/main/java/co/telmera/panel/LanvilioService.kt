@@ -1,0 +1,150 @@
+package co.telmera.panel
+
+import android.util.Log
+import com.lanvilio.sdk.base.light.YLLightParams
+import com.lanvilio.sdk.device.YLDeviceManager
+import com.lanvilio.sdk.light.YLLightManager
+
+class LanvilioService() {
+
+    companion object {
+        private const val TAG = "LanvilioService"
+    }
+
+    // Defines settings provided by Lanvilio
+    private val staticLightList = listOf(
+        StaticLightColour(
+            colourCompare = { red, green, blue -> red != 0 && green == 0 && blue == 0 },
+            lightColor = 2
+        ),
+        StaticLightColour(
+            colourCompare = { red, green, blue -> red == 0 && green != 0 && blue == 0 },
+            lightColor = 1
+        ),
+        StaticLightColour(
+            colourCompare = { red, green, blue -> red == 0 && green == 0 && blue != 0 },
+            lightColor = 5
+        ),
+        StaticLightColour(
+            colourCompare = { red, green, blue -> red != 0 && green != 0 && blue == 0 },
+            lightColor = 3
+        ),
+        StaticLightColour(
+            colourCompare = { red, green, blue -> red != 0 && green == 0 && blue != 0 },
+            lightColor = 4
+        )
+    )
+
+    // Launch Lanvilio system settings
+    fun openSettings() {
+        try {
+            YLDeviceManager.getInstance().launchDeviceSettings()
+        } catch (e: Exception) {
+            Log.e(TAG, "Failed to go to Lanvilio settings", e)
+        }
+    }
+
+    // Set light parameters according to RGB parameters
+    // Also sets the light's blink on/off durations
+    private fun getRgbLightParams(red: Int, green: Int, blue: Int) : YLLightParams {
+        val params = YLLightParams()
+        params.rgbColorValue = getColorHex(red, green, blue)
+        // Colour 0 is the same code getSetLightParams treats as RGB support.
+        params.color = 0
+        params.onDuration = 1000
+        params.offDuration = 500
+        return params
+    }
+
+    // checks if current colour is equal to a given colour,
+    // if it is it checks whether the light supports the color and sets parameters for it
+    // else returns null
+    private fun checkColourParam(red: Int, green: Int, blue: Int, availableLights : List<Int>, staticLightColour: StaticLightColour) : YLLightParams? {
+        val params : YLLightParams?
+        if (staticLightColour.colourCompare(red, green, blue)) {
+            if (!availableLights.contains(staticLightColour.lightColor)) {
+                // Caught in getSetLightParams, which then returns null.
+                throw ColourNotAvailableException()
+            } else {
+                params = YLLightParams()
+                params.color = staticLightColour.lightColor
+            }
+        } else {
+            params = null
+        }
+        return params
+    }
+
+    // Runs parameter checker variation on each of the static colours
+    private fun getSetLightParams(availableLights: List<Int>, red: Int, green: Int, blue: Int): YLLightParams? {
+        // check if the device supports RGB
+        if (availableLights.contains(0)) {
+            // RGB support takes precedence over the static colour codes.
+            return getRgbLightParams(red, green, blue)
+        }
+        try {
+            for (colour in staticLightList) {
+                var params = checkColourParam(red, green, blue, availableLights, colour)
+                if (params != null) {
+                    return params
+                }
+            }
+        } catch (e: ColourNotAvailableException) {
+            Log.e(TAG, "Tried to change to colour that is not available", e)
+            return null
+        }
+        // Reached when no entry matches, for example (0, 255, 255).
+        return null
+    }
+
+    // Changes all the lights on the device that are switchable
+    fun changeLights(on: Boolean, red: Int, green: Int, blue: Int): Boolean {
+        return try {
+            val ylLightManager = YLLightManager.getInstance()
+            // Devices skipped below map to Unit, so only an explicit false result from light
+            // counts as a failure. An empty device list returns true.
+            val hasFailure = ylLightManager.lightDevices.map { device ->
+                if (on) {
+                    if (device.hasCapability(1)) {
+                        ylLightManager.light(
+                            device,
+                            1,
+                            getSetLightParams(device.supportedColors, red, green, blue)
+                        )
+                    } else {
+                        return@map
+                    }
+                } else {
+                    // Turning off applies to every device, whatever its capabilities.
+                    ylLightManager.light(
+                        device,
+                        0
+                    )
+                }
+            }.contains(false)
+
+            return !hasFailure
+        } catch (e: Exception) {
+            // Any exception, including one from the device list, logs and returns false.
+            Log.e(TAG, "Failed to change Lanvilio lights", e)
+            false
+        }
+    }
+
+    // Returns the integer value as defined by Lanvilio to the corresponding colour
+    fun getColorHex(red: Int, green: Int, blue: Int): Int {
+        // Only non-zero versus zero matters, so intensity is ignored. For example, (10, 20, 0)
+        // gives 0xFFFF00, and any combination with blue gives 0x000000.
+        val color = if (red != 0 && green == 0 && blue == 0) {
+            0xFF0000
+        } else if (red != 0 && green != 0 && blue == 0) {
+            0xFFFF00
+        } else if (red == 0 && green != 0 && blue == 0) {
+            0x00FF00
+        } else {
+            0x000000
+        }
+
+        return color
+    }
+}
