@@ -1,36 +1,41 @@
 package co.telmera.panel
 
+import android.util.Log
 import com.crestron.signal_transport.SignalListenerInterface
 
 /**
  * CrestronService registers one instance of this listener when it creates the signal transport.
  */
 class CrestronSignalListener : SignalListenerInterface {
+    companion object {
+        private const val TAG = "CrestronSignalListener"
+    }
+
     override fun handleIntegerSignalChange(signal: String, value: Int) {
-        TODO("Not yet implemented handleIntegerSignalChange")
+        Log.i(TAG, "handleIntegerSignalChange: $signal = $value")
     }
 
     override fun handleStringSignalChange(signal: String, value: String) {
-        TODO("Not yet implemented handleStringSignalChange")
+        Log.i(TAG, "handleStringSignalChange: $signal = $value")
     }
 
     override fun handleBooleanSignalChange(signal: String, value: Boolean) {
-        TODO("Not yet implemented handleBooleanSignalChange")
+        Log.i(TAG, "handleBooleanSignalChange: $signal = $value")
     }
 
     override fun handleHardkeySignalChange(signal: String, value: Int) {
-        TODO("Not yet implemented handleHardkeySignalChange")
+        Log.i(TAG, "handleHardkeySignalChange: $signal = $value")
     }
 
     override fun handleCresstoreSignalChange(signal: String, value: String) {
-        TODO("Not yet implemented handleCresstoreSignalChange")
+        Log.i(TAG, "handleCresstoreSignalChange: $signal = $value")
     }
 
     override fun handleTransportCacheState(signal: String, value: Boolean) {
-        TODO("Not yet implemented handleTransportCacheState")
+        Log.i(TAG, "handleTransportCacheState: $signal = $value")
     }
 
     override fun handleDeviceInterfaceError(signal: String, value: String) {
-        TODO("Not yet implemented handleDeviceInterfaceError")
+        Log.i(TAG, "handleDeviceInterfaceError: $signal = $value")
     }
 }

@@ -101,7 +101,7 @@ class LanvilioService() {
     fun changeLights(on: Boolean, red: Int, green: Int, blue: Int): Boolean {
         return try {
             val ylLightManager = YLLightManager.getInstance()
-            // Devices skipped below map to Unit, so only an explicit false result from light
+            // Devices skipped below map to true, so only an explicit false result from light
             // counts as a failure. An empty device list returns true.
             val hasFailure = ylLightManager.lightDevices.map { device ->
                 if (on) {
@@ -112,7 +112,7 @@ class LanvilioService() {
                             getSetLightParams(device.supportedColors, red, green, blue)
                         )
                     } else {
-                        return@map
+                        return@map true
                     }
                 } else {
                     // Turning off applies to every device, whatever its capabilities.

@@ -9,8 +9,7 @@ class YLLightDevice {
         throw Exception("Should not be connecting to Lanvilio light from dummy library")
     }
 
-    fun getSupportedColors(): List<Int> {
-        throw Exception("Should not be connecting to Lanvilio light from dummy library")
-    }
+    val supportedColors: List<Int>
+        get() = throw Exception("Should not be connecting to Lanvilio light from dummy library")
 
 }

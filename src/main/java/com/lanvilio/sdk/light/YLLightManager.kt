@@ -13,9 +13,8 @@ class YLLightManager {
         }
     }
 
-    fun getLightDevices(): List<YLLightDevice> {
-        throw Exception("Should not be connecting to Lanvilio light from dummy library")
-    }
+    val lightDevices: List<YLLightDevice>
+        get() = throw Exception("Should not be connecting to Lanvilio light from dummy library")
 
     fun light(device: YLLightDevice, action: Int): Boolean {
         throw Exception("Should not be connecting to Lanvilio light from dummy library")
@@ -24,7 +23,7 @@ class YLLightManager {
     /**
      * Like the two-argument overload, throws before params is read; no Boolean returns.
      */
-    fun light(device: YLLightDevice, action: Int, params: YLLightParams): Boolean {
+    fun light(device: YLLightDevice, action: Int, params: YLLightParams?): Boolean {
         throw Exception("Should not be connecting to Lanvilio light from dummy library")
     }
 
