@@ -49,6 +49,7 @@ class MainActivity : FlutterActivity() {
 
         // Method listeners for native service calls
         setUpCrestronMethodListener(flutterEngine)
+        setUpLanvilioMethodListener(flutterEngine)
         setUpNFCOpenMethodListener(flutterEngine)
         setUpChromeOpenMethodListener(flutterEngine)
         setUpNetworkChannelMethodListener(flutterEngine)

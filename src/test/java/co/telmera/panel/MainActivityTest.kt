@@ -13,7 +13,7 @@ class MainActivityTest {
     fun startLogsFlavorAndRegistersEveryChannel() {
         val activity = startPanel()
         assertTrue(ShadowLog.getLogsForTag("MainActivity").any { it.msg.startsWith("Build flavor is: ") })
-        for (channel in listOf("crestron", "nfc", "chrome_open", "network")) {
+        for (channel in listOf("crestron", "lanvilio", "nfc", "chrome_open", "network")) {
             assertEquals(channel, "notImplemented", activity.call(channel, "noSuchMethod")?.kind)
         }
     }

@@ -9,6 +9,8 @@ import android.nfc.NfcAdapter
 import android.nfc.Tag
 import android.os.Bundle
 import android.os.Looper
+import com.lanvilio.sdk.light.YLLightDevice
+import com.lanvilio.sdk.light.YLLightManager
 import io.flutter.plugin.common.BinaryMessenger
 import io.flutter.plugin.common.MethodCall
 import org.robolectric.Robolectric
@@ -44,6 +46,9 @@ fun hostTag(id: String, techs: List<Int>) {
     shadowOf(NfcAdapter.getDefaultAdapter(app)).dispatchTagDiscovered(tag)
     shadowOf(Looper.getMainLooper()).idle()
 }
+
+fun hostLight(capability: Int, colors: List<Int>) =
+    YLLightDevice(capability, colors).also { YLLightManager.getInstance().lightDevices.add(it) }
 
 /** An app of this package that views web links is installed; from then on only an installed app starts. */
 fun hostViewer(packageName: String) {

@@ -47,6 +47,7 @@ class PanelRun {
         when (kind) {
             "nfc" -> hostNfc()
             "wifi" -> hostWifi(args.getValue("mac"), args.getValue("ip"))
+            "light" -> hostLight(args.getValue("capability").toInt(), value(args.getValue("colors")) as List<Int>)
             "tag" -> hostTag(args.getValue("id"), value(args.getValue("tech")) as List<Int>)
             "crestron" -> SignalTransportFactory.transport?.reportChange(args.getValue("signal"), value(args.getValue("value")))
             else -> error("unknown host line: $kind")

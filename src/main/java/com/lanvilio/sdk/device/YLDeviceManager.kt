@@ -1,18 +1,24 @@
 package com.lanvilio.sdk.device
 
+import android.util.Log
+
 /**
- * Every member throws a plain Exception; callers must catch or avoid it.
+ * Stand-in for the panel's Lanvilio device manager. It has no settings screen, so launching the
+ * settings only logs it.
  */
 class YLDeviceManager {
 
     companion object {
+        private const val TAG = "YLDeviceManager"
+        private val instance = YLDeviceManager()
+
         fun getInstance(): YLDeviceManager {
-            throw Exception("Should not be connecting to Lanvilio device from dummy library")
+            return instance
         }
     }
 
     fun launchDeviceSettings() {
-        throw Exception("Should not be connecting to Lanvilio device from dummy library")
+        Log.i(TAG, "Lanvilio settings launched")
     }
 
 }

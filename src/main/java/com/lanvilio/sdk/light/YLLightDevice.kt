@@ -1,15 +1,20 @@
 package com.lanvilio.sdk.light
 
+import com.lanvilio.sdk.base.light.YLLightParams
+
 /**
- * Both methods always throw instead of returning; wrap calls in try/catch.
+ * Stand-in for one of the panel's lights, made with its capability bits (YLLightDeviceCapability)
+ * and the colour codes it supports (YLLightColor).
  */
-class YLLightDevice {
+class YLLightDevice(private val capabilities: Int, val supportedColors: List<Int>) {
+
+    /**
+     * Null while the light is off; else the colour, RGB value and on/off durations it shows.
+     */
+    var shown: YLLightParams? = null
 
     fun hasCapability(changeColor: Int): Boolean {
-        throw Exception("Should not be connecting to Lanvilio light from dummy library")
+        return (capabilities and changeColor) == changeColor
     }
-
-    val supportedColors: List<Int>
-        get() = throw Exception("Should not be connecting to Lanvilio light from dummy library")
 
 }
