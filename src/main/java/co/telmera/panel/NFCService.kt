@@ -65,7 +65,7 @@ class NFCService(
                 context,
                 998,
                 intent,
-                PendingIntent.FLAG_IMMUTABLE
+                PendingIntent.FLAG_MUTABLE
             )
             val ndef = IntentFilter("android.nfc.action.NDEF_DISCOVERED")
             try {

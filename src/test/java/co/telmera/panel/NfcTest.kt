@@ -51,6 +51,9 @@ class NfcTest {
         assertSame(activity, adapter.enabledActivity)
         assertEquals(service.mNfcFilters!!.map { it.getAction(0) }, adapter.filters.map { it.getAction(0) })
         assertArrayEquals(service.mNfcTechLists, adapter.techLists)
+        // The system adds the scanned tag to the pending intent, as when a tag is held to the panel.
+        adapter.intent.send(app, 0, Intent().putExtra(NfcAdapter.EXTRA_ID, byteArrayOf(4, 0xA1.toByte())))
+        assertArrayEquals(byteArrayOf(4, 0xA1.toByte()), shadowOf(app).nextStartedActivity.getByteArrayExtra(NfcAdapter.EXTRA_ID))
         assertEquals("success null", activity.call("nfc", "Nfc#disableForeground").toString())
         assertSame(activity, adapter.disabledActivity)
     }
