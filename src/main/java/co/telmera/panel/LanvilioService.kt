@@ -134,13 +134,18 @@ class LanvilioService() {
     // Returns the integer value as defined by Lanvilio to the corresponding colour
     fun getColorHex(red: Int, green: Int, blue: Int): Int {
         // Only non-zero versus zero matters, so intensity is ignored. For example, (10, 20, 0)
-        // gives 0xFFFF00, and any combination with blue gives 0x000000.
+        // gives 0xFFFF00, and a combination with no Lanvilio colour, such as green with blue, gives
+        // 0x000000.
         val color = if (red != 0 && green == 0 && blue == 0) {
             0xFF0000
         } else if (red != 0 && green != 0 && blue == 0) {
             0xFFFF00
         } else if (red == 0 && green != 0 && blue == 0) {
             0x00FF00
+        } else if (red == 0 && green == 0 && blue != 0) {
+            0x0000FF
+        } else if (red != 0 && green == 0 && blue != 0) {
+            0xFF00FF
         } else {
             0x000000
         }

@@ -47,10 +47,15 @@ class LanvilioTest {
     @Test
     fun rgbSupportTakesPrecedence() {
         val light = hostLight(1, listOf(2, 0))
-        assertEquals(true, startPanel().changeLights(true, 10, 20, 0))
+        val activity = startPanel()
+        assertEquals(true, activity.changeLights(true, 10, 20, 0))
         val shown = light.shown!!
         assertEquals(listOf(0, 0xFFFF00, 1000, 500),
             listOf(shown.color, shown.rgbColorValue, shown.onDuration, shown.offDuration))
+        for ((rgb, hex) in mapOf(listOf(0, 0, 9) to 0x0000FF, listOf(9, 0, 9) to 0xFF00FF)) {
+            activity.changeLights(true, rgb[0], rgb[1], rgb[2])
+            assertEquals("$rgb", hex, light.shown?.rgbColorValue)
+        }
     }
 
     @Test
