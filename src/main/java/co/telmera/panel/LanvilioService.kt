@@ -1,6 +1,9 @@
 package co.telmera.panel
 
 import android.util.Log
+import com.lanvilio.sdk.base.light.YLLightAction
+import com.lanvilio.sdk.base.light.YLLightColor
+import com.lanvilio.sdk.base.light.YLLightDeviceCapability
 import com.lanvilio.sdk.base.light.YLLightParams
 import com.lanvilio.sdk.device.YLDeviceManager
 import com.lanvilio.sdk.light.YLLightManager
@@ -15,23 +18,23 @@ class LanvilioService() {
     private val staticLightList = listOf(
         StaticLightColour(
             colourCompare = { red, green, blue -> red != 0 && green == 0 && blue == 0 },
-            lightColor = 2
+            lightColor = YLLightColor.RED
         ),
         StaticLightColour(
             colourCompare = { red, green, blue -> red == 0 && green != 0 && blue == 0 },
-            lightColor = 1
+            lightColor = YLLightColor.GREEN
         ),
         StaticLightColour(
             colourCompare = { red, green, blue -> red == 0 && green == 0 && blue != 0 },
-            lightColor = 5
+            lightColor = YLLightColor.BLUE
         ),
         StaticLightColour(
             colourCompare = { red, green, blue -> red != 0 && green != 0 && blue == 0 },
-            lightColor = 3
+            lightColor = YLLightColor.YELLOW
         ),
         StaticLightColour(
             colourCompare = { red, green, blue -> red != 0 && green == 0 && blue != 0 },
-            lightColor = 4
+            lightColor = YLLightColor.PURPLE
         )
     )
 
@@ -49,8 +52,7 @@ class LanvilioService() {
     private fun getRgbLightParams(red: Int, green: Int, blue: Int) : YLLightParams {
         val params = YLLightParams()
         params.rgbColorValue = getColorHex(red, green, blue)
-        // Colour 0 is the same code getSetLightParams treats as RGB support.
-        params.color = 0
+        params.color = YLLightColor.RGB
         params.onDuration = 1000
         params.offDuration = 500
         return params
@@ -78,13 +80,13 @@ class LanvilioService() {
     // Runs parameter checker variation on each of the static colours
     private fun getSetLightParams(availableLights: List<Int>, red: Int, green: Int, blue: Int): YLLightParams? {
         // check if the device supports RGB
-        if (availableLights.contains(0)) {
+        if (availableLights.contains(YLLightColor.RGB)) {
             // RGB support takes precedence over the static colour codes.
             return getRgbLightParams(red, green, blue)
         }
         try {
             for (colour in staticLightList) {
-                var params = checkColourParam(red, green, blue, availableLights, colour)
+                val params = checkColourParam(red, green, blue, availableLights, colour)
                 if (params != null) {
                     return params
                 }
@@ -105,10 +107,10 @@ class LanvilioService() {
             // counts as a failure. An empty device list returns true.
             val hasFailure = ylLightManager.lightDevices.map { device ->
                 if (on) {
-                    if (device.hasCapability(1)) {
+                    if (device.hasCapability(YLLightDeviceCapability.CHANGE_COLOR)) {
                         ylLightManager.light(
                             device,
-                            1,
+                            YLLightAction.ON,
                             getSetLightParams(device.supportedColors, red, green, blue)
                         )
                     } else {
@@ -118,7 +120,7 @@ class LanvilioService() {
                     // Turning off applies to every device, whatever its capabilities.
                     ylLightManager.light(
                         device,
-                        0
+                        YLLightAction.OFF
                     )
                 }
             }.contains(false)
@@ -136,7 +138,7 @@ class LanvilioService() {
         // Only non-zero versus zero matters, so intensity is ignored. For example, (10, 20, 0)
         // gives 0xFFFF00, and a combination with no Lanvilio colour, such as green with blue, gives
         // 0x000000.
-        val color = if (red != 0 && green == 0 && blue == 0) {
+        return if (red != 0 && green == 0 && blue == 0) {
             0xFF0000
         } else if (red != 0 && green != 0 && blue == 0) {
             0xFFFF00
@@ -149,7 +151,5 @@ class LanvilioService() {
         } else {
             0x000000
         }
-
-        return color
     }
 }

@@ -13,8 +13,8 @@ class YLLightDevice(private val capabilities: Int, val supportedColors: List<Int
      */
     var shown: YLLightParams? = null
 
-    fun hasCapability(changeColor: Int): Boolean {
-        return (capabilities and changeColor) == changeColor
+    fun hasCapability(capability: Int): Boolean {
+        return (capabilities and capability) == capability
     }
 
 }
