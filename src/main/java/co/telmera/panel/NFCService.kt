@@ -16,7 +16,6 @@ import android.nfc.tech.NfcA
 import android.nfc.tech.NfcB
 import android.nfc.tech.NfcF
 import android.nfc.tech.NfcV
-import kotlin.text.Charsets
 
 /**
  * Sets up NFC foreground dispatch. With no adapter, or a disabled one, every field stays null, so
@@ -60,7 +59,7 @@ class NFCService(
         this.mNfcAdapter = NfcAdapter.getDefaultAdapter(context)
         // The pending intent, filters and tech lists are built only when the adapter exists and is
         // enabled.
-        if (this.mNfcAdapter != null && (this.mNfcAdapter ?: return).isEnabled) {
+        if (this.mNfcAdapter?.isEnabled == true) {
             this.mNfcPendingIntent = PendingIntent.getActivity(
                 context,
                 998,
@@ -99,9 +98,9 @@ class NFCService(
      */
     fun getFlags(options: List<String> = listOf()): Int {
         var flags = 0
-        if (options.contains("iso14443")) flags = flags or 0x003 // FLAG_READER_NFC_A | FLAG_READER_NFC_B
-        if (options.contains("iso15693")) flags = flags or 0x008 // FLAG_READER_NFC_V
-        if (options.contains("iso18092")) flags = flags or 0x004 // FLAG_READER_NFC_F
+        if (options.contains("iso14443")) flags = flags or NfcAdapter.FLAG_READER_NFC_A or NfcAdapter.FLAG_READER_NFC_B
+        if (options.contains("iso15693")) flags = flags or NfcAdapter.FLAG_READER_NFC_V
+        if (options.contains("iso18092")) flags = flags or NfcAdapter.FLAG_READER_NFC_F
 
         return flags
     }
