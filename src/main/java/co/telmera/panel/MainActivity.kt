@@ -223,7 +223,7 @@ class MainActivity : FlutterActivity() {
                                 NFC_CHANNEL
                             ).invokeMethod(
                                 "onDiscovered",
-                                nfcService?.getTagMap(tag)
+                                nfcService?.getTagId(tag)
                             )
                         }
                     }, flags!!, null)

@@ -141,14 +141,9 @@ class NFCService(
      * Returns the tag id as hex. It returns null when the tech list is empty, because id is
      * assigned only inside the loop.
      */
-    fun getTagMap(arg: Tag): String? {
-        val resultTypes = mutableMapOf<String, Unit>()
+    fun getTagId(arg: Tag): String? {
         var id: ByteArray? = null
         for (type in arg.techList) {
-            // Keeps the last dotted segment, lowercased. For example, "android.nfc.tech.NfcA"
-            // becomes "nfca".
-            val k = type.lowercase().split(".").last()
-
             if (type == NfcA::class.java.name) {
                 NfcA.get(arg)
                 id = arg.id
@@ -176,8 +171,6 @@ class NFCService(
             } else {
                 id = arg.id
             }
-
-            resultTypes[k] = Unit
         }
         return if (id != null) {
             getHexString(id, id.size)

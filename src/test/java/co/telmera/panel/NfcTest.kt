@@ -104,6 +104,6 @@ class NfcTest {
     @Test
     fun tagWithoutTechnologiesHasNoId() {
         val tag = Tag.createMockTag(byteArrayOf(1, 2), intArrayOf(), arrayOf(), 0L)
-        assertNull(NFCService(app, Intent()).getTagMap(tag))
+        assertNull(NFCService(app, Intent()).getTagId(tag))
     }
 }
