@@ -211,7 +211,7 @@ class MainActivity : FlutterActivity() {
                     }
                     // pollingOptions must be present and must be a list. getFlags turns it into
                     // the flags passed to enableReaderMode.
-                    val flags = nfcService?.getFlags(call.argument<Any>("pollingOptions")!! as List<String>)
+                    val flags = nfcService?.getFlags(call.argument<List<String>>("pollingOptions")!!)
                     // The reader callback runs off the main thread, so the channel call back to
                     // Dart is posted to the UI thread.
                     nfcService?.mNfcAdapter?.enableReaderMode(this, { tag: Tag ->
